@@ -112,9 +112,9 @@ public class SwapPuzzleActivity extends BasePuzzleActivity {
     public void exchangeImage(int flowIndex, float touchX, float touchY, int width, int height) {
         int mDiff = GameManager.getInstance().getmDiff();
         // Maps the touch point to a cell. For example, width 120 and touchX 250 give column 2.
-        // Touches past the last row or column are clamped to it.
-        int cursor = (int) touchX / width;
-        int row = (int) touchY / height;
+        // Touches past the board's edges are clamped to the edge row or column.
+        int cursor = Math.max(0, (int) touchX / width);
+        int row = Math.max(0, (int) touchY / height);
         if (cursor > mDiff - 1) {
             cursor = mDiff - 1;
         }
