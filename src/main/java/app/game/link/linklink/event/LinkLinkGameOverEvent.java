@@ -1,0 +1,4 @@
+package app.game.link.linklink.event;
+
+public class LinkLinkGameOverEvent {
+}
