@@ -116,6 +116,7 @@ public class LinkActivity extends BaseLinkActivity {
     protected void restartGame() {
         // Life, score and timer are reset together so a new round carries nothing over from the
         // last one.
+        ControlCenter.getInstance().init(this);
         updateLife(LinkConstant.LIFE_NUM);
         updateScore(0);
         startTimer(LinkConstant.MAX_TIME);
