@@ -1,0 +1,4 @@
+package app.game.pintu.puzzle15.eventbus;
+
+public class Puzzle15WinEvent {
+}
