@@ -26,9 +26,6 @@ import com.nightonke.boommenu.BoomMenuButton;
 import java.util.ArrayList;
 import java.util.Locale;
 
-/**
- * Title bar, menu buttons, boom menu, colours, level choice and the game timer shared by the games.
- */
 @SuppressLint("Registered")
 public class BaseAppCompatActivity extends AppCompatActivity implements ColorChooserDialog.ColorCallback {
 
@@ -105,11 +102,9 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ColorCho
         if (listener != null) {
             button.setOnClickListener(listener);
         }
+        button.setColorNormal(getPref().fabColor);
         if (!menuButtons.contains(button)) {
             menuButtons.add(button);
-        }
-        if (getPref() != null) {
-            button.setColorNormal(getPref().fabColor);
         }
     }
 
@@ -123,25 +118,13 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ColorCho
         ((FloatingActionButton) findViewById(id)).setIcon(drawableId);
     }
 
-    /**
-     * Shows the given buttons with the action that each id names.
-     */
+    // Shows the given buttons with the action that each id names.
     protected void showMoreMenu(int... ids) {
         for (int id : ids) {
             String name = getResources().getResourceEntryName(id);
-            if (name.endsWith("_restart")) {
-                initMenu(id, v -> restartGame());
-            } else if (name.endsWith("_score")) {
-                initMenu(id, this::onScore);
-            } else if (name.endsWith("_level")) {
-                initMenu(id, this::onChooseLevel);
-            } else if (name.equals("more_root")) {
-                initMenu(id, this::rootBgColorClicked);
-            } else if (name.equals("more_title")) {
-                initMenu(id, this::titleBgColorClicked);
-            } else if (name.equals("more_title_text")) {
-                initMenu(id, this::titleTextColorClicked);
-            }
+            initMenu(id, name.endsWith("_restart") ? v -> restartGame() : name.endsWith("_score") ? this::onScore
+                    : name.endsWith("_level") ? this::onChooseLevel : name.equals("more_root") ? this::rootBgColorClicked
+                    : name.equals("more_title") ? this::titleBgColorClicked : this::titleTextColorClicked);
         }
     }
 

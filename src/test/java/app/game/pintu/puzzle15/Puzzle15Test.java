@@ -7,13 +7,9 @@ import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 import android.graphics.*;
 import android.os.Looper;
 import android.view.*;
-
 import app.tools.filemanager.R;
-
 import com.afollestad.materialdialogs.*;
-
 import java.time.Duration;
-
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -25,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Puzzle15Test {
     ActivityController<Puzzle15Activity> c = Robolectric.buildActivity(Puzzle15Activity.class).setup();
     Puzzle15Activity a = c.get();
-    GameSurface s = (GameSurface) ((ViewGroup) a.findViewById(R.id.game_container)).getChildAt(0);
+    GameSurface s = (GameSurface) a.<ViewGroup>findViewById(R.id.game_container).getChildAt(0);
 
     @After
     public void end() {

@@ -41,7 +41,6 @@ public class SwapPuzzleActivityTest {
         return a.findViewById(i);
     }
 
-    // Drops cell i at (col, row) of the gaming view, in cells.
     private void drag(int i, float col, float row) {
         SwapPuzzleImageView v = cell(i);
         for (int e = 0; e < 3; e++) {
