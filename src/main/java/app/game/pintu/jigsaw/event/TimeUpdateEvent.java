@@ -1,0 +1,4 @@
+package app.game.pintu.jigsaw.event;
+
+public class TimeUpdateEvent {
+}
