@@ -68,8 +68,18 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ColorCho
     @Override
     protected void onPause() {
         super.onPause();
+        timerHandler.removeCallbacks(timerTick);
         if (getPref() != null) {
             PrefUtil.savePref(getPref());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (timerTick != null) {
+            timerHandler.removeCallbacks(timerTick);
+            timerHandler.postDelayed(timerTick, 1000);
         }
     }
 
@@ -216,7 +226,9 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ColorCho
 
     protected void chooseLevel(int title, int current, String[] items, IntCallback callback) {
         new MaterialDialog.Builder(this).title(title).items((CharSequence[]) items).itemsCallbackSingleChoice(current, (dialog, view, which, text) -> {
-            callback.onValue(which);
+            if (which != current) {
+                callback.onValue(which);
+            }
             return true;
         }).show();
     }
@@ -245,10 +257,12 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ColorCho
             }
         };
         timerHandler.postDelayed(timerTick, 1000);
+        updateUsedTime(0, total);
     }
 
     protected void endTimer() {
         timerHandler.removeCallbacks(timerTick);
+        timerTick = null;
     }
 
     protected void updateUsedTime(int used, int total) {

@@ -82,8 +82,8 @@ public class TetrisActivity extends BaseAppCompatActivity {
 
         addBoom(R.drawable.trophy, R.string.score, () -> onScore(null));
 
-        // The picked value is ignored and any choice flips isVibrate. The preselected index is 1
-        // when vibration is on and 0 when it is off.
+        // Picking the item that is not ticked flips isVibrate. The preselected index is 1 when
+        // vibration is on and 0 when it is off.
         addBoom(GoogleMaterial.Icon.gmd_vibration, "Vibrate", () -> chooseLevel(tetrisPref.isVibrate ? 1 : 0, getResources().getStringArray(R.array.tetris_vibrate), (value) -> {
             tetrisPref.isVibrate = !tetrisPref.isVibrate;
         }));
@@ -201,6 +201,18 @@ public class TetrisActivity extends BaseAppCompatActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        tetrisView.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        tetrisView.schedule();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

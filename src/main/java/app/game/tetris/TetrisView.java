@@ -133,7 +133,11 @@ public class TetrisView extends View {
         return true;
     }
 
-    private void schedule() {
+    public void pause() {
+        handler.removeCallbacks(tick);
+    }
+
+    void schedule() {
         handler.removeCallbacks(tick);
         if (pref.piece != null) {
             handler.postDelayed(tick, fast ? 40 : Math.max(100, 550 - 50 * (pref.score / 1000 + 1)));

@@ -68,7 +68,7 @@ public class BaseScorePref {
                 if (levelList.get(0) >= score) {
                     return false;
                 }
-                if (levelList.size() > 10) {
+                if (levelList.size() >= 10) {
                     levelList.remove(0);
                 }
                 levelList.add(score);
@@ -80,7 +80,7 @@ public class BaseScorePref {
                 if (levelList.get(size) <= score) {
                     return false;
                 }
-                if (levelList.size() > 10) {
+                if (levelList.size() >= 10) {
                     levelList.remove(size);
                 }
                 levelList.add(score);

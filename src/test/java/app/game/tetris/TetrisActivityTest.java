@@ -105,6 +105,10 @@ public class TetrisActivityTest {
     @Test
     public void pieceFallsOnItsOwn() {
         start(null);
+        controller.pause();
+        idle(60000);
+        assertEquals(0, pref.piece[0][1]);
+        controller.resume();
         idle(1000);
         assertTrue(pref.piece[0][1] > 0);
     }
@@ -169,6 +173,9 @@ public class TetrisActivityTest {
         start(null);
         boom(5);
         assertEquals("app.game.util.ScoreActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        boom(6);
+        dialog().getRecyclerView().getChildAt(0).performClick();
+        assertFalse(pref.isVibrate);
         boom(6);
         dialog().getRecyclerView().getChildAt(0).performClick();
         assertFalse(pref.isVibrate);

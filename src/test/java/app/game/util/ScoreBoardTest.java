@@ -63,7 +63,7 @@ public class ScoreBoardTest {
         assertTrue(BaseScorePref.isLevelTopTen(pref, 6));
         assertFalse(BaseScorePref.isLevelTopTen(pref, 90, false));
         assertTrue(BaseScorePref.isLevelTopTen(pref, 50, false));
-        assertEquals(Arrays.asList(5, 6, 10, 20, 30, 40, 50, 50, 60, 70, 80), pref.levelScoreMap.get(0));
+        assertEquals(Arrays.asList(6, 10, 20, 30, 40, 50, 50, 60, 70, 80), pref.levelScoreMap.get(0));
     }
 
     @Test

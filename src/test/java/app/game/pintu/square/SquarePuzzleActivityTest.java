@@ -58,6 +58,11 @@ public class SquarePuzzleActivityTest {
         }
         idle(2700);
         assertEquals("00:03", text(R.id.title_left));
+        c.pause();
+        idle(3000);
+        c.resume();
+        idle(1000);
+        assertEquals("00:04", text(R.id.title_left));
     }
 
     @Test
