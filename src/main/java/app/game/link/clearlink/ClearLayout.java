@@ -38,6 +38,7 @@ public class ClearLayout extends View {
 	
 	public void setOnBeadScoreListener (OnBeadScoreListener listener) {
 		this.listener = listener;
+		listener.onScore (0);
 	}
 	
 	@Override

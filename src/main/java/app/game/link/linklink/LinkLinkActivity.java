@@ -141,7 +141,7 @@ public class LinkLinkActivity extends BaseLinkActivity {
 	@Subscribe (threadMode = ThreadMode.MAIN)
 	public void onLinkLinkGameWinEvent (LinkLinkGameWinEvent event) {
 		// The returned value is ignored; which dialog follows depends only on level and levelMax.
-		BaseScorePref.isLevelTopTen (linkLinkPref, event.currentTime);
+		BaseScorePref.isLevelTopTen (linkLinkPref, 1000 * event.currentTime);
 		if (linkLinkPref.level < linkLinkPref.levelMax) {
 			DialogUtil.showNextLevelDialog (this, (dialog, which) -> {
 				// The level is raised before restartGame so that the next Level entry is loaded.

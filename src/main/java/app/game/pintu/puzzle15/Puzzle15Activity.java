@@ -100,6 +100,7 @@ public class Puzzle15Activity extends BaseAppCompatActivity {
         titleRightTV.setOnClickListener(v->titleTextColorClicked(null));
         initMenu();
         initBoom();
+        EventBus.getDefault().register(this);
 
 
 
@@ -111,7 +112,6 @@ public class Puzzle15Activity extends BaseAppCompatActivity {
 
         // updateColor also refreshes mGameView, so it has to run after the surface exists.
         updateColor();
-        EventBus.getDefault().register(this);
     }
 
     @Override

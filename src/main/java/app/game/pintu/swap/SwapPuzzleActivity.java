@@ -103,7 +103,7 @@ public class SwapPuzzleActivity extends BasePuzzleActivity {
         flowImage.setImage(choosenBitmap);
         flowImage.setLocation(xClick, yClick);
         flowImage.setSelected(true);
-        mGameView.addView(flowImage);
+        mGameView.addView(flowImage, mImageFragmentViews[i].getWidth(), mImageFragmentViews[i].getHeight());
         mFlowImageMap.put(i, flowImage);
     }
 

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 public class Util {
@@ -17,13 +16,13 @@ public class Util {
     }
 
     /**
-     * The chosen picture, scaled to width by height.
+     * The chosen picture, scaled to width by height; the bundled picture when it can't be read.
      */
     public static Bitmap loadImage(Context context, Uri uri, int width, int height) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in), width, height, true);
-        } catch (IOException e) {
-            throw new IllegalArgumentException(e);
+        } catch (Exception e) {
+            return loadImage(context, app.res.R.drawable.demo, width, height);
         }
     }
 }

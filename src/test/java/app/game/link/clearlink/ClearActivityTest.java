@@ -34,18 +34,21 @@ public class ClearActivityTest {
 	}
 	
 	@Test public void tapAndTime() {
+		assertEquals("240 0 80", shadowOf((View)a.findViewById(R.id.title_bar)).innerText());
 		int[][] b = board().beads;
 		for (int r = 0; r < 8; r++) for (int c = 0; c < 10; c++) b[r][c] = (2 * r + c) % 5;
 		b[7][0] = b[6][0] = b[7][1] = 4;
 		tap(5, 5);
 		assertEquals(0, b[5][5]);
-		assertEquals("", text(R.id.title_middle));
+		assertEquals("0", text(R.id.title_middle));
 		tap(6, 0);
 		assertEquals("9", text(R.id.title_middle));
 		assertEquals(0, b[7][0]);
 		for (int[] row : b) for (int v : row) assertTrue(v >= 0);
 		idle(1);
 		assertEquals("239", text(R.id.title_left));
+		a.findViewById(R.id.menu_restart).performClick();
+		assertEquals("0", text(R.id.title_middle));
 	}
 	
 	@Test public void timeOut() {

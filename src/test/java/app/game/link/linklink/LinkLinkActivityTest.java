@@ -3,10 +3,12 @@ package app.game.link.linklink;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.*;
 import android.widget.TextView;
 
+import app.game.util.ScoreActivity;
 import app.tools.filemanager.R;
 
 import com.afollestad.materialdialogs.*;
@@ -65,7 +67,11 @@ public class LinkLinkActivityTest {
 		for (Picture[] row : b) Arrays.fill(row, null);
 		b[3][0] = b[3][3] = p;
 		tap(3, 0); tap(3, 3);
-		idle(0).getActionButton(DialogAction.POSITIVE).performClick();
+		MaterialDialog win = idle(0);
+		a.findViewById(R.id.boom).performClick();
+		shadowOf((AlertDialog)ShadowDialog.getLatestDialog()).clickOnItem(4);
+		assertEquals(List.of("00:48"), shadowOf(a).getNextStartedActivity().getStringArrayListExtra(ScoreActivity.Intent_Scores_List));
+		win.getActionButton(DialogAction.POSITIVE).performClick();
 		assertEquals(5, g.board.length);
 	}
 	

@@ -73,5 +73,7 @@ public class JigsawPuzzleActivityTest {
         a.findViewById(R.id.src_img).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), -1, new Intent().setData(Uri.fromFile(f)));
         assertEquals(Color.RED, px(strip.getChildAt(0), 0));
+        f.delete();
+        assertNotEquals(Color.RED, px(c.recreate().get().<ViewGroup>findViewById(R.id.dish_container).getChildAt(0), 0));
     }
 }

@@ -52,6 +52,7 @@ public class Puzzle15Test {
 
     @Test
     public void tapOutOfLineMovesNothing() {
+        assertEquals("00:00 0", shadowOf((View) a.findViewById(R.id.title_bar)).innerText());
         int[] t = Game.tiles.clone();
         tap(Game.gap ^ 3);
         assertArrayEquals(t, Game.tiles);

@@ -6,7 +6,7 @@ import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.MotionEvent;
+import android.view.*;
 import android.widget.TextView;
 import app.game.pintu.swap.ui.SwapPuzzleImageView;
 import app.tools.filemanager.R;
@@ -56,6 +56,13 @@ public class SwapPuzzleActivityTest {
     @Test
     public void dragSwapsAndClampsToTheEdge() {
         int[] was = chips(0, 4, 8, 3);
+        View v = cell(4), f;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 0, 0, 0));
+        idle();
+        ViewGroup g = (ViewGroup) v.getParent().getParent().getParent();
+        f = g.getChildAt(g.getChildCount() - 1);
+        assertEquals(v.getWidth() + "x" + v.getHeight() + " at " + v.getLeft() / 2, f.getWidth() + "x" + f.getHeight() + " at " + (int) f.getX());
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, 0, 0, 0));
         drag(0, 1.5f, 1.5f);
         drag(0, 9, 9);
         drag(4, -2.5f, 1.5f);
