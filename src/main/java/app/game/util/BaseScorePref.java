@@ -62,7 +62,6 @@ public class BaseScorePref {
             Collections.sort(levelList);
             if (levelList.size() < 10) {
                 levelList.add(score);
-                return false;
             } else if (isHigherScore) {
                 // In high mode the score must beat the lowest kept score; a tie does not count.
                 if (levelList.get(0) >= score) {

@@ -141,17 +141,19 @@ public class TetrisActivityTest {
 
     @Test
     public void fullWellEndsTheGame() {
-        int[][] well = new int[20][10];
-        for (int y = 2; y < 20; y++) Arrays.fill(well[y], 1, 10, 1);
-        start(well, I);
-        pref.score = 500;
-        view(R.id.bottom).performClick();
-        idle(1000);
-        MaterialDialog dialog = dialog();
-        assertEquals("Score : 500", ((TextView) dialog.findViewById(R.id.score)).getText() + "");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(0, blocks());
-        assertEquals("0", ((TextView) view(R.id.title_left)).getText());
+        start(new int[20][10], I);
+        for (int score : new int[]{500, 300}) {
+            for (int y = 2; y < 20; y++) Arrays.fill(pref.well[y], 1, 10, 1);
+            pref.piece = I;
+            pref.score = score;
+            view(R.id.bottom).performClick();
+            idle(1000);
+            MaterialDialog dialog = dialog();
+            assertEquals("Score : " + score, ((TextView) dialog.findViewById(R.id.score)).getText() + "");
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            assertEquals(0, blocks());
+            assertEquals("0", ((TextView) view(R.id.title_left)).getText());
+        }
     }
 
     @Test

@@ -56,7 +56,7 @@ public class ScoreBoardTest {
         assertTrue(pref.levelScoreMap.get(0).isEmpty());
         assertTrue(BaseScorePref.isLevelTopTen(pref, 5));
         for (int i = 1; i < 10; i++) {
-            assertFalse(BaseScorePref.isLevelTopTen(pref, i * 10));
+            assertTrue(BaseScorePref.isLevelTopTen(pref, i * 10));
         }
         assertEquals(10, pref.levelScoreMap.get(0).size());
         assertFalse(BaseScorePref.isLevelTopTen(pref, 5));
