@@ -75,12 +75,12 @@ public class BaseScorePref {
             } else {//低分
                 // In low mode the score must be below the highest kept score; a tie does not
                 // count.
-                int size = levelList.size() - 1;
-                if (levelList.get(size) <= score) {
+                int last = levelList.size() - 1;
+                if (levelList.get(last) <= score) {
                     return false;
                 }
                 if (levelList.size() >= 10) {
-                    levelList.remove(size);
+                    levelList.remove(last);
                 }
                 levelList.add(score);
                 Collections.sort(levelList);

@@ -138,8 +138,8 @@ public class LinkActivity extends BaseLinkActivity {
     }
 
     @Override
-    protected void updateUsedTime(int usedTime, int gameLevel) {
-        super.updateUsedTime(usedTime, gameLevel);
+    protected void updateUsedTime(int usedTime, int total) {
+        super.updateUsedTime(usedTime, total);
         // This shows the time left. With MAX_TIME 60 and usedTime 45 it shows 15, and gameOver
         // fires once usedTime reaches 60.
         titleLeftTV.setText(String.valueOf(LinkConstant.MAX_TIME - usedTime));

@@ -93,11 +93,11 @@ public class JigsawPuzzleActivity extends BasePuzzleActivity {
         dishManager.initNewGame(mBitmap, dish);
         try {
             // 切块
-            Bitmap tmpBitmap1 = BitmapUtils.createNoRecycleScaleBitmap(mBitmap, width, height);
-            imagePieces = ImageSplitter.split(tmpBitmap1, jigsawPuzzlePref.level, width, height);
+            Bitmap scaledBitmap = BitmapUtils.createNoRecycleScaleBitmap(mBitmap, width, height);
+            imagePieces = ImageSplitter.split(scaledBitmap, jigsawPuzzlePref.level, width, height);
             // The scaled copy is recycled right after splitting and is not kept anywhere in this
             // class.
-            tmpBitmap1.recycle();
+            scaledBitmap.recycle();
 
             // 初始化块位置
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -121,14 +121,14 @@ public class JigsawPuzzleActivity extends BasePuzzleActivity {
 
 
             // 生成乱序
-            int[] randomList = GlobalUtils.getRamdomList(jigsawPuzzlePref.level * jigsawPuzzlePref.level);
+            int[] randomList = GlobalUtils.getRandomList(jigsawPuzzlePref.level * jigsawPuzzlePref.level);
 
             // Each value in randomList is used as a pieceList key, so values must lie in 0 to
             // level² - 1.
             if (null != dishContainer) {
                 // 显示在界面上
-                for (int aRandomList : randomList) {
-                    dishContainer.addView(pieceList.get(aRandomList), params);
+                for (int index : randomList) {
+                    dishContainer.addView(pieceList.get(index), params);
                 }
             }
 

@@ -162,8 +162,8 @@ public class SquarePuzzleActivity extends BasePuzzleActivity {
     }
 
     @Override
-    protected void updateUsedTime(int i, int i1) {
+    protected void updateUsedTime(int used, int total) {
         // Only the first argument is shown, formatted by timeToString().
-        titleLeftTV.setText(BaseAppCompatActivity.timeToString(i));
+        titleLeftTV.setText(BaseAppCompatActivity.timeToString(used));
     }
 }

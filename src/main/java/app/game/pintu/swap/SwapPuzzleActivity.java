@@ -59,11 +59,11 @@ public class SwapPuzzleActivity extends BasePuzzleActivity {
             GameManager.getInstance().gameWin();
             // The value returned by cancelTimer() is multiplied by 1000 for the score table and
             // passed unscaled to the win dialog.
-            int usedTimeMills = UpdateTitleTimer.getInstance().cancelTimer();
-            BaseScorePref.isLevelTopTen(swapPuzzlePref, usedTimeMills * 1000, false);
+            int seconds = UpdateTitleTimer.getInstance().cancelTimer();
+            BaseScorePref.isLevelTopTen(swapPuzzlePref, seconds * 1000, false);
             DialogUtil.showWinDialogTime(this, (dialog, which) -> {
                 levelUp();
-            }, usedTimeMills);
+            }, seconds);
         }
     }
 
@@ -113,16 +113,16 @@ public class SwapPuzzleActivity extends BasePuzzleActivity {
         int mDiff = GameManager.getInstance().getmDiff();
         // Maps the touch point to a cell. For example, width 120 and touchX 250 give column 2.
         // Touches past the board's edges are clamped to the edge row or column.
-        int cursor = Math.max(0, (int) touchX / width);
+        int column = Math.max(0, (int) touchX / width);
         int row = Math.max(0, (int) touchY / height);
-        if (cursor > mDiff - 1) {
-            cursor = mDiff - 1;
+        if (column > mDiff - 1) {
+            column = mDiff - 1;
         }
         if (row > mDiff - 1) {
             row = mDiff - 1;
         }
         // Cells are indexed row-major. On a 3x3 board, row 1 and column 2 give index 5.
-        int toIndex = row * mDiff + cursor;
+        int toIndex = row * mDiff + column;
         GameManager gm = GameManager.getInstance();
         // Both chip indices are read before either cell is written, so the swap uses the original
         // values.

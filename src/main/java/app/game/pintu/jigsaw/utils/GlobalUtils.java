@@ -6,7 +6,7 @@ public class GlobalUtils {
     /**
      * 0 to n - 1 in random order.
      */
-    public static int[] getRamdomList(int n) {
+    public static int[] getRandomList(int n) {
         int[] list = new int[n];
         Random random = new Random();
         for (int i = 0; i < n; i++) {
