@@ -15,7 +15,6 @@ import app.game.util.DialogUtil;
 import app.tools.filemanager.R;
 import app.util.PrefUtil;
 
-import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
@@ -127,7 +126,7 @@ public class TetrisActivity extends BaseAppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The pref must be loaded before initMenu, initBoom and the view, because all of them read
         // it.
-        tetrisPref = (TetrisPref) PrefUtil.loadPref(TetrisPref.class);
+        tetrisPref = PrefUtil.loadPref(TetrisPref.class);
         setContentView(R.layout.game_tetris);
         initTitle(CommunityMaterial.Icon.cmd_diamond, FontAwesome.Icon.faw_layer_group);
         titleRightTV.setOnClickListener(view -> titleTextColorClicked(null));
@@ -146,7 +145,7 @@ public class TetrisActivity extends BaseAppCompatActivity {
         updateColor();
 
         //长按
-        moreMenu = (FloatingActionsMenu) findViewById(R.id.more);
+        moreMenu = findViewById(R.id.more);
         // Down acts on press and reports the release separately. Returning true consumes
         // ACTION_DOWN, so the later UP or CANCEL still reaches this listener.
         findViewById(R.id.down).setOnTouchListener((v, event) -> {

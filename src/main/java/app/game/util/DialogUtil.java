@@ -116,7 +116,7 @@ public class DialogUtil {
             MaterialDialog dialog = builder.show();
             dialog.getTitleView().setVisibility(View.GONE);
             dialog.getView().setBackgroundColor(activity.getResources().getColor(R.color.highlight));
-            final TextView scoreTv = (TextView) dialog.getCustomView().findViewById(R.id.score);
+            final TextView scoreTv = dialog.getCustomView().findViewById(R.id.score);
             scoreTv.setText(message);
             scoreTv.setTextColor(activity.getResources().getColor(R.color.white));
             ToolsApplication.getInstance().displayAd();

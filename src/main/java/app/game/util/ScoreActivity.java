@@ -89,7 +89,7 @@ public class ScoreActivity extends BaseAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.score);
-        scorePref = (ScorePref) PrefUtil.loadPref(ScorePref.class);
+        scorePref = PrefUtil.loadPref(ScorePref.class);
         TableLayout tableLayout = findViewById(R.id.score_layout);
 
         ArrayList<String> scores = new ArrayList<>();

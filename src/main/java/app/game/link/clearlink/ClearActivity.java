@@ -30,7 +30,7 @@ public class ClearActivity extends BaseLinkActivity {
 		super.onCreate (savedInstanceState);
 		
 		setContentView (R.layout.game_common);
-		clearPref = (ClearPref)PrefUtil.loadPref (ClearPref.class);
+		clearPref = PrefUtil.loadPref (ClearPref.class);
 		
 		initTitle (GoogleMaterial.Icon.gmd_av_timer, CommunityMaterial.Icon.cmd_diamond, FontAwesome.Icon.faw_layer_group);
 		
@@ -81,7 +81,7 @@ public class ClearActivity extends BaseLinkActivity {
 		// levelScoreMap.
 		clearPref.level = clearPref.x * clearPref.y;
 		
-		LinearLayout linearLayout = (LinearLayout)findViewById (R.id.game_container);
+		LinearLayout linearLayout = findViewById (R.id.game_container);
 		
 		linearLayout.removeAllViews ();
 		ClearLayout clearLayout = new ClearLayout (this, clearPref);

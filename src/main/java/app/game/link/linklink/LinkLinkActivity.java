@@ -94,7 +94,7 @@ public class LinkLinkActivity extends BaseLinkActivity {
 	public void onCreate (Bundle savedInstanceState) {
 		super.onCreate (savedInstanceState);
 		
-		linkLinkPref = (LinkLinkPref)PrefUtil.loadPref (LinkLinkPref.class);
+		linkLinkPref = PrefUtil.loadPref (LinkLinkPref.class);
 		
 		setContentView (R.layout.game_common);
 		
@@ -106,7 +106,7 @@ public class LinkLinkActivity extends BaseLinkActivity {
 		gameView = new GameView (this, linkLinkPref);
 		
 		
-		LinearLayout container = (LinearLayout)findViewById (R.id.game_container);
+		LinearLayout container = findViewById (R.id.game_container);
 		container.addView (gameView, new LinearLayout.LayoutParams (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		
 		// The pictures must be set before the deferred first restartGame starts a game.

@@ -30,8 +30,7 @@ public class SquarePuzzleActivity extends BasePuzzleActivity {
     // Converts usedTime from seconds to milliseconds before it is checked against this level's
     // top-ten scores. The check runs before endTimer().
     public void win() {
-        int usedTimeMills = usedTime * 1000;
-        BaseScorePref.isLevelTopTen(squarePuzzlePref, usedTimeMills, false);
+        BaseScorePref.isLevelTopTen(squarePuzzlePref, usedTime * 1000, false);
         endTimer();
         DialogUtil.showNextLevelDialog(
                 this,
@@ -100,7 +99,7 @@ public class SquarePuzzleActivity extends BasePuzzleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        squarePuzzlePref = (SquarePuzzlePref) PrefUtil.loadPref(SquarePuzzlePref.class);
+        squarePuzzlePref = PrefUtil.loadPref(SquarePuzzlePref.class);
         setContentView(R.layout.game_square_puzzle);
         initTitle(GoogleMaterial.Icon.gmd_av_timer, FontAwesome.Icon.faw_layer_group);
         initMenu();

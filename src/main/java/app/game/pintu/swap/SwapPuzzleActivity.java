@@ -99,8 +99,7 @@ public class SwapPuzzleActivity extends BasePuzzleActivity {
         FlowImage flowImage = new FlowImage(this);
         // The floating copy shows the chip currently held by cell i, not chip i.
         int index = mImageFragmentViews[i].getmBitmapIndex();
-        Bitmap choosenBitmap = GameManager.getInstance().getBitmapChip(index);
-        flowImage.setImage(choosenBitmap);
+        flowImage.setImage(GameManager.getInstance().getBitmapChip(index));
         flowImage.setLocation(xClick, yClick);
         flowImage.setSelected(true);
         mGameView.addView(flowImage, mImageFragmentViews[i].getWidth(), mImageFragmentViews[i].getHeight());
@@ -179,7 +178,6 @@ public class SwapPuzzleActivity extends BasePuzzleActivity {
         for (int i = 0; i < mDiff; i++) {
             TableRow tr = new TableRow(this);
             tr.setLayoutParams(params);
-            tr.setLayoutParams(params);
             for (int j = 0; j < mDiff; j++) {
                 int fragmentIndex = i * mDiff + j;
                 mImageFragmentViews[fragmentIndex] = new SwapPuzzleImageView(this);
@@ -214,7 +212,7 @@ public class SwapPuzzleActivity extends BasePuzzleActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.game_swap_puzzle);
-        swapPuzzlePref = (SwapPuzzlePref) PrefUtil.loadPref(SwapPuzzlePref.class);
+        swapPuzzlePref = PrefUtil.loadPref(SwapPuzzlePref.class);
         initTitle(GoogleMaterial.Icon.gmd_timer, FontAwesome.Icon.faw_layer_group);
         srcImgView = findViewById(R.id.src_img);
         srcImgView.setOnClickListener(v -> choosePicFromAlbum());
