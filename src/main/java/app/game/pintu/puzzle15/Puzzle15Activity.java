@@ -53,17 +53,15 @@ public class Puzzle15Activity extends BaseAppCompatActivity {
         addBoomButtonColor();
         addBoom(R.drawable.format_color_text, "Tile Color",
                 () -> showColorDialog(puzzle15Pref.tileColor, color -> puzzle15Pref.tileColor = color));
-        // Board height can be chosen from 2 to 8, the same limits as MIN_GAME_HEIGHT and
-        // MAX_GAME_HEIGHT.
         addBoom(R.drawable.table_column_width, R.string.height,
-                () -> chooseLevel(R.string.height, puzzle15Pref.gameHeight, 2, 8, which -> puzzle15Pref.gameHeight = which));
+                () -> chooseLevel(R.string.height, puzzle15Pref.gameHeight, Puzzle15Pref.MIN_GAME_HEIGHT, Puzzle15Pref.MAX_GAME_HEIGHT, which -> puzzle15Pref.gameHeight = which));
         addBoom(R.drawable.animation_play, "Animation",
                 () -> chooseLevel(puzzle15Pref.animations ? 1 : 0, this.getResources().getStringArray(R.array.puzzle15_animation), which -> puzzle15Pref.animations ^= true));
         addBoom(R.drawable.table_row_height, R.string.width,
-                () -> chooseLevel(R.string.width, puzzle15Pref.gameWidth, 2, 8, which -> puzzle15Pref.gameWidth = which));
+                () -> chooseLevel(R.string.width, puzzle15Pref.gameWidth, Puzzle15Pref.MIN_GAME_WIDTH, Puzzle15Pref.MAX_GAME_WIDTH, which -> puzzle15Pref.gameWidth = which));
         addBoom(GoogleMaterial.Icon.gmd_style, "Difficulty",
                 () -> chooseLevel(R.string.type, puzzle15Pref.gameMode, new String[]{"Classic", "Hard"},
-                        which -> puzzle15Pref.gameMode = ++puzzle15Pref.gameMode % 2));
+                        which -> puzzle15Pref.gameMode = ++puzzle15Pref.gameMode % Puzzle15Pref.GAME_MODES));
         boomMenuButton.setButtonPlaceEnum(ButtonPlaceEnum.SC_7_4);
         boomMenuButton.setPiecePlaceEnum(PiecePlaceEnum.DOT_7_4);
     }
@@ -76,9 +74,9 @@ public class Puzzle15Activity extends BaseAppCompatActivity {
 
         initMenu(R.id.more_color_1,  R.drawable.animation_play, v ->
                 chooseLevel(puzzle15Pref.animations ? 1 : 0, this.getResources().getStringArray(R.array.puzzle15_animation), which -> puzzle15Pref.animations ^= true));
-        initMenu(R.id.more_color_2, R.drawable.table_row_height, v -> chooseLevel(R.string.height, puzzle15Pref.gameHeight, 2, 8, which -> puzzle15Pref.gameHeight = which));
-        initMenu(R.id.more_color_3, R.drawable.table_column_width, v -> chooseLevel(R.string.width, puzzle15Pref.gameWidth, 2, 8, which -> puzzle15Pref.gameWidth = which));
-        initMenu(R.id.more_color_4, GoogleMaterial.Icon.gmd_style, v -> chooseLevel(R.string.type, puzzle15Pref.gameMode, new String[]{"Classic", "Hard"}, which -> puzzle15Pref.gameMode = ++puzzle15Pref.gameMode % 2));
+        initMenu(R.id.more_color_2, R.drawable.table_row_height, v -> chooseLevel(R.string.height, puzzle15Pref.gameHeight, Puzzle15Pref.MIN_GAME_HEIGHT, Puzzle15Pref.MAX_GAME_HEIGHT, which -> puzzle15Pref.gameHeight = which));
+        initMenu(R.id.more_color_3, R.drawable.table_column_width, v -> chooseLevel(R.string.width, puzzle15Pref.gameWidth, Puzzle15Pref.MIN_GAME_WIDTH, Puzzle15Pref.MAX_GAME_WIDTH, which -> puzzle15Pref.gameWidth = which));
+        initMenu(R.id.more_color_4, GoogleMaterial.Icon.gmd_style, v -> chooseLevel(R.string.type, puzzle15Pref.gameMode, new String[]{"Classic", "Hard"}, which -> puzzle15Pref.gameMode = ++puzzle15Pref.gameMode % Puzzle15Pref.GAME_MODES));
         initMenu(R.id.more_title,  v -> showColorDialog(puzzle15Pref.tileColor, color -> puzzle15Pref.tileColor = color));
 
     }
