@@ -115,7 +115,7 @@ public class TetrisActivity extends BaseAppCompatActivity {
         initMenu(R.id.left, FontAwesome.Icon.faw_angle_left, null);
         initMenu(R.id.right, FontAwesome.Icon.faw_angle_right, null);
         initMenu(R.id.down, FontAwesome.Icon.faw_angle_down, null);
-        initMenu(com.airbnb.lottie.R.id.bottom, FontAwesome.Icon.faw_download, view -> tetrisView.onBottom());
+        initMenu(R.id.bottom, FontAwesome.Icon.faw_download, view -> tetrisView.onBottom());
         initMenu(R.id.turn, FontAwesome.Icon.faw_undo_alt, view -> tetrisView.onTurn());
     }
 
