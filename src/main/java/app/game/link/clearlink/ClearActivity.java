@@ -52,11 +52,11 @@ public class ClearActivity extends BaseLinkActivity {
 		initMenu (R.id.more_color_1, R.drawable.table_row_height, v -> {
 			// Rows and columns range from 3 to 16. The level follows from them the next time
 			// restartGame recomputes it.
-			chooseLevel (clearPref.x, 3, 16, x -> clearPref.x = x);
+			chooseLevel (clearPref.x, 3, ClearPref.MAX, x -> clearPref.x = x);
 		});
 		
 		initMenu (R.id.more_color_2, R.drawable.table_column_width, v -> {
-			chooseLevel (clearPref.y, 3, 16, x -> clearPref.y = x);
+			chooseLevel (clearPref.y, 3, ClearPref.MAX, x -> clearPref.y = x);
 		});
 		
 		
