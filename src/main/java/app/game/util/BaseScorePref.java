@@ -67,9 +67,7 @@ public class BaseScorePref {
                 if (levelList.get(0) >= score) {
                     return false;
                 }
-                if (levelList.size() >= 10) {
-                    levelList.remove(0);
-                }
+                levelList.remove(0);
                 levelList.add(score);
                 Collections.sort(levelList);
             } else {//低分
@@ -79,9 +77,7 @@ public class BaseScorePref {
                 if (levelList.get(last) <= score) {
                     return false;
                 }
-                if (levelList.size() >= 10) {
-                    levelList.remove(last);
-                }
+                levelList.remove(last);
                 levelList.add(score);
                 Collections.sort(levelList);
             }
